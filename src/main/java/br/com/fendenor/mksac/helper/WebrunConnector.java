@@ -26,7 +26,8 @@ public class WebrunConnector {
 			}
 			if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
 				throw new IOException("HTTP " + con.getResponseCode() + " em " + url);
-			return new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+			Scanner body = new Scanner(con.getInputStream(), "UTF-8").useDelimiter("\\A");
+			return body.hasNext() ? body.next() : "";
 		} finally {
 			con.disconnect();
 		}
