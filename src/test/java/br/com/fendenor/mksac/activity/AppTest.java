@@ -105,10 +105,10 @@ public class AppTest {
 
 	@Test
 	public void providerIsSavedAndItsTopicSubscribed() throws Exception {
-		jb.setURLServer("http://h");
-		assertEquals("http://h/mk/", jb.getURLServer());
-		jb.setTokenAcesso("http://k/", "T", "7");
-		assertEquals("http://k/mk/", jb.getURLServer());
+		jb.setURLServer("http://localhost");
+		assertEquals("http://localhost/mk/", jb.getURLServer());
+		jb.setTokenAcesso("http://localhost:1/", "T", "7");
+		assertEquals("http://localhost:1/mk/", jb.getURLServer());
 		shadowOf(app).getNextStartedService();
 		run(MKRegistrationIntentService.class);
 		until(() -> app.getSharedPreferences("gms.gcm.topics", 0).getString("/topics/7", "").equals(jb.getGcmToken()));
