@@ -11,11 +11,7 @@ public class PendingResult<R> {
 		this.result = result;
 	}
 
-	public void setResultCallback(final ResultCallback<? super R> callback) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			public void run() {
-				callback.onResult(result);
-			}
-		});
+	public void setResultCallback(ResultCallback<? super R> callback) {
+		new Handler(Looper.getMainLooper()).post(() -> callback.onResult(result));
 	}
 }
