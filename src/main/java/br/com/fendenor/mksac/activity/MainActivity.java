@@ -685,7 +685,7 @@ public class MainActivity extends Activity implements
 		case 2:
 			
 			if ("S".equalsIgnoreCase(auto_login)) {
-				autoLogin(cod);
+				autoLogin(id);
 				String url = site_inicial;
 				
 				if (!url.startsWith("https://") && !url.startsWith("http://")){
@@ -701,10 +701,10 @@ public class MainActivity extends Activity implements
 				webView.loadUrl("file:///android_asset/htmls/conectar.html?id=" + id);
 			break;
 		case 3:
-			webView.loadUrl("file:///android_asset/htmls/promocao.html?link=" + linkPromocao + "&cod=" + cod);
+			webView.loadUrl("file:///android_asset/htmls/promocao.html?link=" + Uri.encode(linkPromocao) + "&cod=" + Uri.encode(cod));
 			break;
 		case 4:
-			webView.loadUrl("file:///android_asset/htmls/avaliar.html?cd=" + cd_integracao + "&tipo=" + tipo_msg + "&msg=" + categoria_msg);
+			webView.loadUrl("file:///android_asset/htmls/avaliar.html?cd=" + cd_integracao + "&tipo=" + tipo_msg + "&msg=" + Uri.encode(categoria_msg));
 			break;	
 		default:
 			webView.loadUrl("file:///android_asset/htmls/index.html");
@@ -811,7 +811,7 @@ public class MainActivity extends Activity implements
 
 		    // string arguments are escaped so they cannot leave the quoted literal
 		    stringBuilder.append(param instanceof String
-		            ? ((String) param).replace("\\", "\\\\").replace("'", "\\'")
+		            ? ((String) param).replace("%", "%25").replace("\\", "\\\\").replace("'", "\\'")
 		            : param);
 
 		    if (param instanceof String) {

@@ -170,7 +170,7 @@ public class AppTest {
 		jb.scan();
 		ScannerActivity s = Robolectric.buildActivity(ScannerActivity.class, shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
 		ShadowCamera camera = shadowOf((Camera) ReflectionHelpers.getField(s, "camera"));
-		BitMatrix code = new QRCodeWriter().encode("site.com!promo", BarcodeFormat.QR_CODE, 640, 480);
+		BitMatrix code = new QRCodeWriter().encode("site.com!%27", BarcodeFormat.QR_CODE, 640, 480);
 		byte[] frame = new byte[640 * 480 * 3 / 2];
 		camera.invokePreviewCallback(frame);
 		assertFalse(s.isFinishing());
@@ -178,8 +178,8 @@ public class AppTest {
 			frame[i] = (byte) (code.get(i % 640, i / 640) ? 0 : 255);
 		camera.invokePreviewCallback(frame);
 		a.onActivityResult(1, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
-		assertEquals("javascript:try{onScanResult('http://site.com/promo'" + JS, page(a));
-		assertEquals("http://site.com/promo", jb.getURLSite());
+		assertEquals("javascript:try{onScanResult('http://site.com/%2527'" + JS, page(a));
+		assertEquals("http://site.com/%27", jb.getURLSite());
 	}
 
 	String zonas(int... cods) {
@@ -216,7 +216,7 @@ public class AppTest {
 		toast(R.string.geofences_added);
 		assertTrue(jb.getStatusGeofences());
 		assertEquals(HTMLS + "conectar.html?id=1", enter(-1));
-		assertEquals(HTMLS + "promocao.html?link=http://p&cod=3", enter(-3));
+		assertEquals(HTMLS + "promocao.html?link=http%3A%2F%2Fp&cod=3", enter(-3));
 		locate(null);
 		untilLogged(app.getString(R.string.geofence_not_available));
 		jb.removeGeofences();
@@ -252,7 +252,7 @@ public class AppTest {
 		jb.definirUsuario("bia", "s4", "T", "84");
 		jb.setURLServer("");
 		server.enqueue(new MockResponse().setResponseCode(403));
-		start(new Intent().putExtra("abrirMapa", true).putExtra("cod", "1").putExtra("site_inicial", "s.com").putExtra("auto_login", "S"));
+		start(new Intent().putExtra("abrirMapa", true).putExtra("ID", "1").putExtra("site_inicial", "s.com").putExtra("auto_login", "S"));
 		assertEquals("http://s.com", shadowOf(app).getNextStartedActivity().getDataString());
 		assertEquals("username=bia&password=s4&token=H1&cod=1", server.takeRequest().getBody().readUtf8());
 		untilLogged("Falha no login");
