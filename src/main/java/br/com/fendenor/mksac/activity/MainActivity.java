@@ -292,7 +292,7 @@ public class MainActivity extends Activity implements
 		public void initGeofences() {
 			Log.d(TAG, "initGeofences");
 			
-			WebView webView = (WebView) findViewById(R.id.webView1);
+			WebView webView = findViewById(R.id.webView1);
 			boolean mGeofencesActive = addGeofencesButtonHandler(webView);
 
 			setGeofenceActive(mGeofencesActive);
@@ -316,7 +316,7 @@ public class MainActivity extends Activity implements
 		public void removeGeofences() {
 			Log.d(TAG, "removeGeofences");
 
-			WebView webView = (WebView) findViewById(R.id.webView1);
+			WebView webView = findViewById(R.id.webView1);
 			removeGeofencesButtonHandler(webView);
 			
 			setGeofenceActive(false);
@@ -457,7 +457,7 @@ public class MainActivity extends Activity implements
 
 			        Runnable runnable = new Runnable() {
 			            public void run() {
-			            	WebView webView = (WebView) findViewById(R.id.webView1);
+			            	WebView webView = findViewById(R.id.webView1);
 			            	callJavaScript(webView, callback);
 			            }
 			        };
@@ -488,7 +488,7 @@ public class MainActivity extends Activity implements
 
 					Runnable runnable = new Runnable() {
 						public void run() {
-							WebView webView = (WebView) findViewById(R.id.webView1);
+							WebView webView = findViewById(R.id.webView1);
 							callJavaScript(webView, callback);
 						}
 					};
@@ -535,7 +535,7 @@ public class MainActivity extends Activity implements
 	@SuppressLint("NewApi")
 	private void initWeb() {
 
-		webview = (WebView) findViewById(R.id.webView1);
+		webview = findViewById(R.id.webView1);
 		WebSettings settings = webview.getSettings();
 
 		if (Build.VERSION.SDK_INT >= 19) {
@@ -598,7 +598,7 @@ public class MainActivity extends Activity implements
 
 	private void initWebOld() {
 
-		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebView webView = findViewById(R.id.webView1);
 
 		WebSettings settings = webView.getSettings();
 
@@ -743,7 +743,7 @@ public class MainActivity extends Activity implements
 	@Override
 	public void onBackPressed() {
 
-		WebView webView = (WebView) findViewById(R.id.webView1);
+		WebView webView = findViewById(R.id.webView1);
 		
 
 		if (webView.canGoBack()) {
@@ -781,7 +781,7 @@ public class MainActivity extends Activity implements
 
 			Runnable runnable = new Runnable() {
 				public void run() {
-					WebView webView = (WebView) findViewById(R.id.webView1);
+					WebView webView = findViewById(R.id.webView1);
 
 					callJavaScript(webView, "onScanResult", urlSite);
 				}
