@@ -238,9 +238,7 @@ public class MainActivity extends Activity implements
 		
 		@JavascriptInterface
 		public String getGcmToken() {
-			String token = null;
-			token = MKRegistrationIntentService.getCurrentToken(MainActivity.this);
-			return token;
+			return MKRegistrationIntentService.getCurrentToken(MainActivity.this);
 		}
 		
 		@JavascriptInterface
@@ -383,9 +381,7 @@ public class MainActivity extends Activity implements
 		@JavascriptInterface
 		public String countNotifications() {
 			DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-			String notifications = db.countNotifications();
-
-			return notifications;
+			return db.countNotifications();
 		}
 
 		@JavascriptInterface
@@ -767,9 +763,7 @@ public class MainActivity extends Activity implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (resultCode == RESULT_OK) {
-			String result = data.getStringExtra("scan_result");
-
-			String url = result;
+			String url = data.getStringExtra("scan_result");
 
 			if (!url.startsWith("http"))
 				url = "http://" + url;
