@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements
     }
     
     private void logSecurityException(SecurityException securityException) {
-        Log.e("MainActivity", "Invalid location permission. " +
+        Log.e(TAG, "Invalid location permission. " +
                 "You need to use ACCESS_FINE_LOCATION with geofences", securityException);
     }
     
@@ -534,7 +534,7 @@ public class MainActivity extends Activity implements
 		webview = findViewById(R.id.webView1);
 		WebSettings settings = webview.getSettings();
 
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			WebView.setWebContentsDebuggingEnabled(false);
 		}
 
