@@ -59,7 +59,7 @@ import org.json.JSONObject;
 public class MainActivity extends Activity implements
 		GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultCallback<Status> {
 
-	private static final String TAG2 = "WV-JS";
+	private static final String JS_TAG = "WV-JS";
 	protected static final String TAG = "MainActivity";
 	public static final String MAPA_ZONA = "abrirMapa";
 	public static final String PROMOCAO = "abrirPromocao";
@@ -291,9 +291,9 @@ public class MainActivity extends Activity implements
 			Log.d(TAG, "initGeofences");
 			
 			WebView webView = findViewById(R.id.webView1);
-			boolean mGeofencesActive = addGeofencesButtonHandler(webView);
+			boolean geofencesActive = addGeofencesButtonHandler(webView);
 
-			setGeofenceActive(mGeofencesActive);
+			setGeofenceActive(geofencesActive);
 			
 		}
 
@@ -652,29 +652,29 @@ public class MainActivity extends Activity implements
 	@SuppressLint("SetJavaScriptEnabled")
 	private void loadUrl(WebView webView) {
 
-		int unit = 0;
+		int page = 0;
 
 		if (getIntent().hasExtra(NOTIFICACAO_KEY))
-			unit = 1;
+			page = 1;
 		else if (getIntent().hasExtra(MAPA_ZONA)) {
-			unit = 2;
+			page = 2;
 			id = getIntent().getExtras().getString(ID);
 			cod = getIntent().getExtras().getString(PROMOCAO_COD);
 			site_inicial = getIntent().getExtras().getString(SITE_INICIAL);
 			auto_login = getIntent().getExtras().getString(AUTO_LOGIN);
 		}else if (getIntent().hasExtra(PROMOCAO)){
-			unit = 3;
+			page = 3;
 			cod = getIntent().getExtras().getString(PROMOCAO_COD);
 			linkPromocao = getIntent().getExtras().getString(PROMOCAO_LINK);
 		}
 		else if (getIntent().hasExtra(AVALIAR)){
-			unit = 4;
+			page = 4;
 			categoria_msg = getIntent().getExtras().getString("mensagem");
 			tipo_msg = getIntent().getExtras().getString("cd_os");
 			cd_integracao = getIntent().getExtras().getString("cd_integracao");
 		}
 
-		switch (unit) {
+		switch (page) {
 		case 1:
 			webView.loadUrl("file:///android_asset/htmls/notificacao.html");
 			break;
@@ -817,7 +817,7 @@ public class MainActivity extends Activity implements
 
 		final String call = stringBuilder.toString();
 
-		Log.i(TAG2, "callJavaScript: call=" + call);
+		Log.i(JS_TAG, "callJavaScript: call=" + call);
 
 		view.loadUrl(call);
 	}
@@ -839,11 +839,11 @@ public class MainActivity extends Activity implements
     @Override
     public void onResult(Status status) {
         if (status.isSuccess()) {
-            boolean mGeofencesActive = jbA.getGeofenceActive();
+            boolean geofencesActive = jbA.getGeofenceActive();
 
             Toast.makeText(
                     this,
-                    getString(mGeofencesActive ? R.string.geofences_added :
+                    getString(geofencesActive ? R.string.geofences_added :
                             R.string.geofences_removed),
                     Toast.LENGTH_SHORT
             ).show();
